@@ -35,9 +35,9 @@ public interface MercurialUtil {
 	def update(Project project, def repo, def String revision)
 	def update(Project project, def repo)
 	/**
-	 * noUpdate is a boxed Boolean, so callers may pass null.
+	 * includePatchQueue is a boxed Boolean, so callers may pass null.
 	 */
-	def cloneRepository(Project project, def repo, def String url, Boolean noUpdate)
+	def cloneRepository(Project project, def repo, def String url, Boolean includePatchQueue)
 	
 	/**
 	 * Determine the node of the working directory's parent
